@@ -2,6 +2,7 @@ package concord.recherche;
 
 import concord.texte.Bible;
 import concord.texte.KPM;
+import concord.texte.UtilTexte;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -151,11 +152,11 @@ public class GestionRecherche {
 			if (existeIntersect)
 				continue;
 			
-			// The current term lies past the window, so the window is moved to end at its verse.
-			// After the increment icour is 0 and all terms are rechecked, except when term 0 moved
-			// the window, which then needs no recheck.
+			// The current term lies past the window, so the window is moved to end at its verse, or
+			// to start at the first verse of the text. After the increment icour is 0 and all terms
+			// are rechecked, except when term 0 moved the window, which then needs no recheck.
 			if (result[icour].compareTo(imax)>=0) {
-				pos=new Position(Bible.getPosition(result[icour].getIndex() -rech.getPlageVersets()+1,rech.isVerifExacte()),rech.isVerifExacte());
+				pos=new Position(Bible.getPosition(Math.max(0,result[icour].getIndex() -rech.getPlageVersets()+1),rech.isVerifExacte()),rech.isVerifExacte());
 				imax=new Position(Bible.getPosition(result[icour].getIndex()+1,rech.isVerifExacte()),rech.isVerifExacte());
 				icour= icour==0 ? 0 : -1;
 			}

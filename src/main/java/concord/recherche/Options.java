@@ -1,6 +1,7 @@
 package concord.recherche;
 
 import concord.texte.KPM;
+import concord.texte.UtilTexte;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -144,11 +145,12 @@ public class Options
       List<String> termes)
     throws UnsupportedEncodingException
     {
-        // Verse bounds become positions through their reference. A null bound stays null so the
+        // Verse bounds become positions through their reference; the end bound is the last
+        // character of its verse, so that verse is searched too. A null bound stays null so the
         // other constructor applies its whole-Bible default.
         this(verifTexte, verifPlace, operOu, verifOrdre, plageVersets, maxResults,
           versDebut == null ? null : new Position(versDebut),
-          (versFin == null) ? null : new Position(versFin),
+          (versFin == null) ? null : new Position(new Position(versFin).getFinVerset(false), true),
           termes);
     }
 

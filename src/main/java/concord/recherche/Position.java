@@ -1,6 +1,7 @@
 package concord.recherche;
 
 import concord.texte.Bible;
+import concord.texte.UtilTexte;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
@@ -229,8 +230,9 @@ class Position implements Comparable<Position> {
 			// ... on extrait le début du verset jusqu'à la position...
 			String dvers = new String(Arrays.copyOfRange(Bible.getTexte(true),
 			  Bible.getPosition(id), pos), "UTF-8");
-			// ... que l'on normalise...
-			String dversn = UtilTexte.normaliseTerme(dvers, false, false, false);
+			// ... que l'on normalise, sans les blancs de début de verset (que le texte normé
+			// n'a pas)...
+			String dversn = UtilTexte.normaliseTerme(dvers, false, false, false).replaceFirst("^ ", "");
 			// ...et dont la longueur donne le décalage dans la partie normée.
 			return Bible.getPositionNorm(id) + dversn.length();
 		}

@@ -165,14 +165,14 @@ public class UtilTexte implements Serializable {
 	 * @return  le texte normalisé
 	 */
 	public static String supprimePonctuation(String txt) {
-		Matcher matcher = pat_ponct.matcher(txt.trim());
+		Matcher matcher = pat_ponct.matcher(txt);
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {
 		    matcher.appendReplacement(sb, subst_ponct.get(matcher.group(1)));
 		} 
 	    matcher.appendTail(sb);
-	    // Whitespace runs collapse to one space. The input was trimmed first, but a space produced
-	    // by a replaced mark at either end stays.
+	    // Whitespace runs collapse to one space. The input is not trimmed: a space at either end
+	    // stays, so that a verse prefix keeps its normalised length.
 	    return sb.toString().replaceAll("\\s+", " ");
 	}
 	

@@ -19,7 +19,8 @@ import java.util.List;
 /** Fragment correspondant à un chapitre du texte biblique, lu à partir du <code>BibleAdapter</code>. */
 public class ChapitreFragment extends Fragment{
 	/**
-	 * Filled by update(), which onCreate calls before onCreateView reads it.
+	 * Filled by update(), which onCreate calls before onCreateView reads it; a later update() also
+	 * refreshes the view.
 	 */
 	String contenu;
 	
@@ -66,6 +67,8 @@ public class ChapitreFragment extends Fragment{
 		// The fragment must be attached to a MainActivity, because getActivity() is cast without a
 		// check.
 		contenu=((MainActivity)getActivity()).getResultatLecture(lis);
+		// Une vue déjà créée affiche le nouveau contenu.
+		if (getView() != null) ((TextView) getView().findViewById(R.id.lect)).setText(Html.fromHtml(contenu), TextView.BufferType.NORMAL);
 	}
 
 }
