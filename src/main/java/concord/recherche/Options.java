@@ -452,11 +452,11 @@ public class Options
      * Donne le terme (exact) à l'indice spécifié.
      *
      * @param i l'index du terme recherché.
-     * @return le terme recherché.
+     * @return le terme recherché, ou {@code null} s'il n'y en a pas à cet indice.
      */
     protected byte[] getTerme(int i)
     {
-        return termes.get(i);
+        return i < termes.size() ? termes.get(i) : null;
     }
 
     /**

@@ -129,6 +129,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void termesVides() {
+		for (String termes : new String[] { "\"\"", ",", "-" })
+			assertEquals(termes, "Nombre de résultats : 0", recherche(termes));
+		assertTrue(recherche("dieu créa").startsWith("Nombre de résultats : 4\n"));
+	}
+
+	@Test
 	public void zone() {
 		clique(R.id.afficher_options);
 		choisit(R.id.livre_debut, 2); // Psaumes
