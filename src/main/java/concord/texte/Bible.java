@@ -53,7 +53,9 @@ public class Bible {
 			references[i] = r.getRef();
 			if (i < refs.size() - 1) {
 				int livre = Verset.getLivreReference(r.getRef());
-				livres.put(cleLivre(new Verset(r.getRef()).getAbrevLivre()), livre);
+				// Un livre n'est indexé qu'à son premier verset.
+				if (i == 0 || livre != Verset.getLivreReference(references[i - 1]))
+					livres.put(cleLivre(new Verset(r.getRef()).getAbrevLivre()), livre);
 				if (livre == IND_PSAUMES && Verset.getVersetReference(r.getRef()) == 0)
 					titrePsaumes.add(Verset.getChapitreReference(r.getRef()));
 			}
