@@ -126,7 +126,7 @@ public class GestionRecherche {
 			// Terms may not share bytes. Without ordering, whichever term has the nearer next
 			// occurrence is moved. If that is an earlier term, the scan resumes from it.
 			for (int j=0; j< icour; j++) {
-				if (result[j] != null && intersectPosition(result[icour],rech.getTermeNormalise(icour),result[j],rech.getTermeNormalise(j),rech.isVerifExacte())) {
+				if (result[j] != null && intersectPosition(result[icour],rech.getTermeNormalise(ind_rech.get(icour)),result[j],rech.getTermeNormalise(ind_rech.get(j)),rech.isVerifExacte())) {
 					if (!rech.hasOrdre()) {
 						Position pos0=rechercheTerme(rech,ind_rech.get(icour),new Position(result[icour].getPosition(rech.isVerifExacte())+1,rech.isVerifExacte()),null);
 						Position pos1=rechercheTerme(rech,ind_rech.get(j),new Position(result[j].getPosition(rech.isVerifExacte())+1,rech.isVerifExacte()),null);
@@ -173,7 +173,7 @@ public class GestionRecherche {
 						int rmin=minPosition(result).getDebutVerset(!exact);
 						int rmax=maxPosition(result).getFinVerset(!exact);
 						
-						int debutRecherche=(n.getValue()!=null && n.getValue().get(0)!=null)? result[n.getValue().get(0)].getPosition(exact)+rech.getTermeNormalise(n.getValue().get(0)).length : rmin;
+						int debutRecherche=(n.getValue()!=null && n.getValue().get(0)!=null)? result[n.getValue().get(0)].getPosition(exact)+rech.getTermeNormalise(ind_rech.get(n.getValue().get(0))).length : rmin;
 						Position pldeb=new Position(debutRecherche,exact);
 						int finRecherche=(n.getValue()!=null && n.getValue().get(1)!=null)? result[n.getValue().get(1)].getPosition(exact)-1 : rmax;
 						Position plfin=new Position(finRecherche,exact);						

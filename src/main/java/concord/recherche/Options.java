@@ -246,7 +246,7 @@ public class Options
                     stermes.add(s);
         }
         else
-            this.termes = null;
+            stermes = new LinkedList<String>();
         // Only the first kept term is checked for '='. It switches the whole search to exact
         // matching, and the '=' is not removed from the term.
         if (stermes != null && !stermes.isEmpty() && !stermes.get(0).isEmpty() &&

@@ -291,7 +291,7 @@ public class Verset implements Comparable<Verset> {
 		int index = p.getIndex();
 		// A verse's text runs up to the start of the next entry. The last entry therefore has no
 		// end, and it yields an empty string like an unknown verse.
-		if (index < 0 || index >= Bible.getNbPositions()-1) return "";
+		if (index < 0 || index >= Bible.getNbPositions()-1 || Bible.getReference(index) != ref) return "";
 		try {
 			return new String(Arrays.copyOfRange(Bible.getTexte(true), Bible.getPosition(index), Bible.getPosition(index+1)), "UTF-8");
 		} catch (UnsupportedEncodingException e) { return "";}
@@ -331,7 +331,7 @@ public class Verset implements Comparable<Verset> {
 		Position p = new Position(this);
 		int index = p.getIndex();
 		// -1 marks an unknown verse or the last entry, which has no following start.
-		if (index < 0 || index >= Bible.getNbPositions()-1) return -1;
+		if (index < 0 || index >= Bible.getNbPositions()-1 || Bible.getReference(index) != ref) return -1;
 		return Bible.getPosition(index, !norm);
 	}
 
@@ -345,7 +345,7 @@ public class Verset implements Comparable<Verset> {
 	public int getPositionFin(boolean norm) {
 		Position p = new Position(this);
 		int index = p.getIndex();
-		if (index < 0 || index >= Bible.getNbPositions()-1) return -1;
+		if (index < 0 || index >= Bible.getNbPositions()-1 || Bible.getReference(index) != ref) return -1;
 		// The end is inclusive: one before the start of the next verse.
 		return Bible.getPosition(index+1, !norm) - 1;
 	}
@@ -376,7 +376,7 @@ public class Verset implements Comparable<Verset> {
 			else {
 				if (posex == cont.length() && npos < fin) ok = true;
 				else {
-					posex += Math.min(fin - npos, cont.length());
+					posex = Math.min(posex + fin - npos, cont.length());
 				}
 			}
 		}

@@ -53,6 +53,11 @@ public class GestionRechercheTest {
 	}
 
 	@Test
+	public void sansListeDeTermes() throws Exception {
+		assertNull(GestionRecherche.recherche(new Options(0, 0, false, false, null, null, (Verset) null, (Verset) null, null)));
+	}
+
+	@Test
 	public void casseAccentsPonctuation() throws Exception {
 		assertEquals(0, nombre(cherche(CASSE, 0, "dieu")));
 		assertEquals(46, nombre(cherche(CASSE, 0, "Dieu")));
