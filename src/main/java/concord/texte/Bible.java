@@ -24,7 +24,7 @@ public class Bible {
 	public static final Set<Integer> titrePsaumes = new HashSet<Integer>();
 
 	/** Index du livre des Psaumes */
-	private static final int IND_PSAUMES = 18;
+	public static final int IND_PSAUMES = 18;
 
 	private static final byte[] texte, texte_norm;
 

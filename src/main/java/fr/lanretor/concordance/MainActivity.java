@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 /** Écran principal : saisie des termes, options, zone de recherche, résultats et lecture des chapitres. */
 public class MainActivity extends FragmentActivity {
 	/** Index du livre des Psaumes */
-	public static final int IND_PSAUMES = 18;
+	public static final int IND_PSAUMES = Bible.IND_PSAUMES;
 
 	/** Les Psaumes dont le verset 0 est le titre */
 	public static final Set<Integer> titrePsaumes = Bible.titrePsaumes;
