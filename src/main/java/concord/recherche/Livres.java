@@ -41,14 +41,14 @@ public class Livres {
 		List<Livre> lis=new LinkedList<Livre>();
 		
 		int lcour=-1;
-		int pos;
+		int ref;
 		// Verses are walked backwards, so the first verse met for each book is its last, and that
 		// verse's chapter gives the chapter count. Inserting at the front keeps text order.
 		for (int i=Bible.getNbPositions()-2;i>=0;i--) {
-			pos= Bible.getReference(i);
-			if (lcour !=Verset.getLivreReference(pos)) {
-				lcour=Verset.getLivreReference(pos);
-				lis.add(0,new Livre(lcour,Verset.nom_livres.get(lcour),Verset.getChapitreReference(pos)));
+			ref= Bible.getReference(i);
+			if (lcour !=Verset.getLivreReference(ref)) {
+				lcour=Verset.getLivreReference(ref);
+				lis.add(0,new Livre(lcour,Verset.nom_livres.get(lcour),Verset.getChapitreReference(ref)));
 			}
 		}
 		
