@@ -41,7 +41,7 @@ public class ChapitreFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.content_fragment, container, false);
-		TextView vue = (TextView) view.findViewById(R.id.lect);
+		TextView vue = view.findViewById(R.id.lect);
 		vue.setMovementMethod(LinkMovementMethod.getInstance());
 		// Les liens gardent la couleur du texte.
 		vue.setLinkTextColor(vue.getCurrentTextColor());
