@@ -504,11 +504,10 @@ public class GestionRecherche {
 				if (liv==-1)
 					return res ;
 				chap=Integer.parseInt(m.group(2));
-		     	String s=m.group(5);
 		     	// Range across chapters, as in Gn1v5a3v2: the rest of chapter 1 from verse 5, all
 		     	// of chapter 2, then chapter 3 up to verse 2. The start verse must be a single
 		     	// number.
-		     	if (s!=null) {
+		     	if (m.group(5)!=null) {
 		     		if (m.group(3)!=null)
 		     			vers1= Integer.parseInt(m.group(4));		
 		     		else 

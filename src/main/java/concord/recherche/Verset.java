@@ -302,13 +302,10 @@ public class Verset implements Comparable<Verset> {
 	 * Equality looks only at the packed reference, which matches hashCode and compareTo.
 	 */
 	public boolean equals(Object obj) {
-		boolean resultat = false;
 		if (obj == null) return false;
 		if (!(obj instanceof Verset)) return false;
 
-		resultat = ref == ((Verset) obj).ref;
-		
-        return resultat;
+		return ref == ((Verset) obj).ref;
 	}
 	
 	

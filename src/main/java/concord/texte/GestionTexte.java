@@ -28,8 +28,7 @@ public class GestionTexte {
 		// serialized Texte read from the classpath.
 		ObjectInputStream in = new ObjectInputStream(
 				new GZIPInputStream(ClassLoader.getSystemResourceAsStream(fichier)));
-		Object data = in.readObject();
-		bible = (Texte) data;
+		bible = (Texte) in.readObject();
 		in.close();
 	}
 	
