@@ -559,7 +559,7 @@ public class GestionRecherche {
 	/**
 	 * Chapters of book 18 listed in titrePsaumes start at verse 0; all others start at verse 1.
 	 */
-	private static int premVerset(int liv,int chap) {
+	public static int premVerset(int liv,int chap) {
 	    return liv==Bible.IND_PSAUMES && Bible.titrePsaumes.contains(chap) ? 0 : 1;
 	}
 }

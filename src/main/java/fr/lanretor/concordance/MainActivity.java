@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity {
 		if (!debut)
 			return new Verset(l.getIndex(), c > 0 ? c : l.getNbChap(), 176);
 		c = Math.max(c, 1);
-		return new Verset(l.getIndex(), c, l.getIndex() == IND_PSAUMES && titrePsaumes.contains(c) ? 0 : 1);
+		return new Verset(l.getIndex(), c, GestionRecherche.premVerset(l.getIndex(), c));
 	}
 
 	private boolean coche(int id) {
